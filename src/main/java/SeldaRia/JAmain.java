@@ -14,7 +14,7 @@ public class JAmain extends MIDlet {
 	public boolean started = false;
 	
 	public static final String RES = "/SeldaRia/";
-	public static final String GFX = "/JAtetris/gfx/176L/";
+	public static final String GFX = "/SeldaRia/gfx/176L/";
 	
 	public static boolean cacheit = true;
 	public static int COMPAK_SIZE = 0;
