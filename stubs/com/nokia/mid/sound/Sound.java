@@ -20,7 +20,7 @@ public class Sound
     private int    gain = 255;
 
     /**
-     * This stand-in plays one WAV sound at a time and no other format.
+     * Answers 1 for WAV, the one format this stand-in plays, and 0 for any other.
      */
     public static int getConcurrentSoundCount(int type)
     {
