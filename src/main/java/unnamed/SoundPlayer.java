@@ -33,6 +33,7 @@ public final class SoundPlayer implements Runnable, PlayerListener
     public Thread       updateThread   = null;
     public LoadingCanvas parent        = null;
     private Player      player         = null;
+    private Sound       sound          = null;
     public boolean      threadallowed  = true;
     
     public SoundPlayer(String jarPath, LoadingCanvas parent)
@@ -111,7 +112,7 @@ public final class SoundPlayer implements Runnable, PlayerListener
      * Only records the request; run() plays it on the worker thread, and a newer request before
      * the next poll replaces an older one.
      */
-    private void soundPlay(int soundNumber)
+    private synchronized void soundPlay(int soundNumber)
     {
         if(!sfxEnabled)
         	return;
@@ -141,7 +142,12 @@ public final class SoundPlayer implements Runnable, PlayerListener
             return;
         if(musicEnabled || sfxEnabled)
         {
-            soundID = -1;
+            // A pending effect is dropped along with its ID, so the worker never looks up -1.
+            synchronized(this)
+            {
+                soundID     = -1;
+                soundLoaded = false;
+            }
             // Example: ID 4 (lost.mid) becomes index 4 + 4 = 8.
             curMusicID = SFX_FILENAME.length + ID;
             startPlayer();
@@ -209,12 +215,21 @@ public final class SoundPlayer implements Runnable, PlayerListener
         {
             long currentTime = System.currentTimeMillis();
             
-            if(soundLoaded)
+            int id = -1;
+            synchronized(this)
             {
+                if(soundLoaded)
+                    id = soundID;
                 soundLoaded = false;
+            }
+            if(id >= 0)
+            {
                 try
                 {
-                	Sound sound = new Sound((byte[])(sounds.elementAt(soundID)), Sound.FORMAT_WAV);
+                	// The previous effect's native sound is freed before a new one is made.
+                	if(sound != null)
+                	    sound.release();
+                	sound = new Sound((byte[])(sounds.elementAt(id)), Sound.FORMAT_WAV);
                 	sound.setGain(255);
                     sound.play(1);
                 }

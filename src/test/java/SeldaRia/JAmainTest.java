@@ -64,20 +64,27 @@ public class JAmainTest
     }
 
     @Test
-    public void backgroundTracksWaitForEffectsOffAndJinglesPlayAlways()
+    public void backgroundTracksWaitForEffectsOffAndJinglesPlayAlways() throws Exception
     {
         SoundPlayer player = canvas.soundPlayer;
+        // The worker is held so that the effect is still pending when the jingle starts.
+        player.threadallowed = false;
+        player.updateThread.join();
         SoundPlayer.setEnabled(true, true);
-        player.soundID = 2;
+        player.playTouchSound();
         player.playBgm1();
         assertEquals(2, player.soundID);
         player.playWinJingle();
         assertEquals(-1, player.soundID);
+        assertFalse(SoundPlayer.soundLoaded);
         SoundPlayer.setEnabled(true, false);
         player.soundID = 2;
         player.playBgm3();
         assertEquals(-1, player.soundID);
         player.stopMusic();
+        player.threadallowed = true;
+        player.updateThread = new Thread(player);
+        player.updateThread.start();
     }
 
     @Test

@@ -18,6 +18,7 @@ public class Sound
 
     private byte[] data;
     private int    gain = 255;
+    private Clip   clip;
 
     /**
      * Answers 1 for WAV, the one format this stand-in plays, and 0 for any other.
@@ -41,6 +42,15 @@ public class Sound
     }
 
     /**
+     * Stops the sound and frees its audio line.
+     */
+    public void release()
+    {
+        if (clip != null)
+            clip.close();
+    }
+
+    /**
      * Plays the sound loop times.
      */
     public void play(int loop)
@@ -48,6 +58,7 @@ public class Sound
         try
         {
             final Clip clip = AudioSystem.getClip();
+            this.clip = clip;
             clip.open(AudioSystem.getAudioInputStream(new ByteArrayInputStream(data)));
             if (clip.isControlSupported(FloatControl.Type.MASTER_GAIN))
             {
