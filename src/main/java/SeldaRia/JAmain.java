@@ -33,8 +33,8 @@ public class JAmain extends MIDlet {
 		ResourceHelper.init(getClass());
 		PakFile.init(getClass());
 		// The size is read before it is passed to store, which takes the byte count of the file.
-		OUTPAK_SIZE = ResourceHelper.sizeOf("/SeldaRia/gfx/176L/OUT.PAK");
-		ResourceHelper.store("/SeldaRia/gfx/176L/OUT.PAK", OUTPAK_SIZE);
+		OUTPAK_SIZE = ResourceHelper.sizeOf(GFX + "OUT.PAK");
+		ResourceHelper.store(GFX + "OUT.PAK", OUTPAK_SIZE);
 		// Resources must be initialised above before the loading screen is built from these paths.
 		LoadingCanvas loadingCanvas = new LoadingCanvas(this, GFX, RES);
 		display.setCurrent(loadingCanvas);
@@ -63,7 +63,7 @@ public class JAmain extends MIDlet {
 		System.gc();
 		try
 		{
-	          Thread.currentThread().sleep(50);
+	          Thread.sleep(50);
 	    }
 		catch(Exception ex)
 		{
