@@ -184,21 +184,18 @@ public final class SoundPlayer implements Runnable, PlayerListener
         // With 10 clips each step adds 100/10 = 10 percent; integer division can leave the total
         // short, so it is forced to 100 at the end.
         int addPercent = (100/sounds.size());
-        int count = 0;
         
-        for(int i = 0; i < SFX_FILENAME.length; i++, count++)
+        for(int i = 0; i < SFX_FILENAME.length; i++)
         {
             // Effects fill indices 0..3 in the same order as SFX_FILENAME, which the play methods
             // rely on.
-            sounds.setElementAt(PakFile.read(jarPath + SFX_FILENAME[count]), count);
+            sounds.setElementAt(PakFile.read(jarPath + SFX_FILENAME[i]), i);
             LoadingCanvas.progress = LoadingCanvas.progress + addPercent;
             parent.refresh();
         }
-        count = 0;
-        for(int i = 0; i < MUSIC_FILENAME.length; i++, count++)
+        for(int i = 0; i < MUSIC_FILENAME.length; i++)
         {
-            byte[] data = (byte[])PakFile.read(jarPath + MUSIC_FILENAME[count]);
-            sounds.setElementAt(data, SFX_FILENAME.length + count);
+            sounds.setElementAt(PakFile.read(jarPath + MUSIC_FILENAME[i]), SFX_FILENAME.length + i);
             LoadingCanvas.progress = LoadingCanvas.progress + addPercent;
             parent.refresh();
         }
