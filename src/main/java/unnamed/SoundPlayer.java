@@ -21,7 +21,7 @@ public final class SoundPlayer implements Runnable, PlayerListener
 
     public int                                                    soundID      = -1;
     public static boolean                                         soundLoaded  = false;
-    private static int                                            curMusicID   = -1;
+    private static int                                            curMusicIndex = -1;
     private static final String[]                                 MUSIC_FILENAME = {"bgm1.mid", "bgm2.mid", "bgm3.mid", "next.mid", "lost.mid", "win.mid"};
     private static final String[]                                 SFX_FILENAME = {"menu.wav", "rotate.wav", "touch.wav", "rowfall.wav"};
     /**
@@ -149,7 +149,7 @@ public final class SoundPlayer implements Runnable, PlayerListener
                 soundLoaded = false;
             }
             // Example: ID 4 (lost.mid) becomes index 4 + 4 = 8.
-            curMusicID = SFX_FILENAME.length + ID;
+            curMusicIndex = SFX_FILENAME.length + ID;
             startPlayer();
         }
     }
@@ -159,13 +159,13 @@ public final class SoundPlayer implements Runnable, PlayerListener
             stopPlayer();
         try
         {
-           ByteArrayInputStream inputStream = new ByteArrayInputStream((byte[])sounds.elementAt(curMusicID));
+           ByteArrayInputStream inputStream = new ByteArrayInputStream((byte[])sounds.elementAt(curMusicIndex));
            player = Manager.createPlayer(inputStream, "audio/midi");
            player.setLoopCount(1);
            player.realize();
            // Only the three background tracks (indices up to 6) get the listener, which restarts
            // them so they loop; jingles play once.
-           if(curMusicID <= SFX_FILENAME.length + 2)
+           if(curMusicIndex <= SFX_FILENAME.length + 2)
         	   player.addPlayerListener(this);
            player.start();
         }
@@ -242,16 +242,16 @@ public final class SoundPlayer implements Runnable, PlayerListener
         }
     }
 
-	public final void playerUpdate(Player arg0, String arg1, Object arg2) 
+	public final void playerUpdate(Player musicPlayer, String event, Object eventData) 
 	{
 		// Rewinding and restarting on end or stop keeps the track looping until stopPlayer closes
 		// it.
-		if(arg1 == PlayerListener.END_OF_MEDIA || arg1 == PlayerListener.STOPPED)
+		if(event == PlayerListener.END_OF_MEDIA || event == PlayerListener.STOPPED)
 		{
 			try
 			{
-				arg0.setMediaTime(0L);
-				arg0.start();
+				musicPlayer.setMediaTime(0L);
+				musicPlayer.start();
 			}
 			catch(Throwable exp)
 			{
